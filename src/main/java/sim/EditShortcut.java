@@ -241,6 +241,7 @@ public class EditShortcut extends Panel{
     			SimMenuBar.FLIP_VERTICAL.setEnabled(false);
     		}
     		toEdit = null;
+    		SimMenuBar.PROPERTY.setEnabled(false);
     	}
 
     	/**
@@ -321,6 +322,7 @@ public class EditShortcut extends Panel{
     	 */
     	public void deleteSelected(){
     		WestPanel.MODE_CONTROL.getEditHandler().deleteSelected();
+    		SimMenuBar.PROPERTY.setEnabled(false);
     		editMode = false;
 			delete.setEnabled(false);
 			SimMenuBar.DELETE.setEnabled(false);

@@ -113,8 +113,8 @@ public class GuiEngineLink{
             e.printStackTrace();
           }
         }
-        // This title names the grid that is recreated after expansion.
-        gname = MainWindow.MAIN_WINDOW.getTitle();
+        // The outer grid's name names the grid that is recreated after expansion.
+        gname = temp.getName();
         ((Module)temp.getComponent(loop)).createEnginePeer(peers,nodes);
         mod = true;
       }
