@@ -133,16 +133,23 @@ public class Started {
 	}
 
 	/**
-	 * An engine over the active grid's nodes, the peers of the modules and a driver whose
-	 * outputs a test schedules.
+	 * The nodes of the active grid's junctions, as a simulation makes them.
 	 */
-	public static SimulationEngine engine(EnginePeer driver, EngineModule... modules) {
+	public static NodeList nodes() {
 		NodeList nodes = new NodeList();
-		EnginePeerList peers = new EnginePeerList();
 		Grid grid = CentralPanel.ACTIVE_GRID;
 		for (int loop = 0; loop < grid.getNumberOfJunctions(); loop++) {
 			((Junction) grid.getComponent(loop)).createNode(nodes);
 		}
+		return nodes;
+	}
+
+	/**
+	 * An engine over the nodes, the peers of the modules and a driver whose outputs a test
+	 * schedules.
+	 */
+	public static SimulationEngine engine(NodeList nodes, EnginePeer driver, EngineModule... modules) {
+		EnginePeerList peers = new EnginePeerList();
 		for (EngineModule module : modules) {
 			module.createEnginePeer(peers);
 		}
