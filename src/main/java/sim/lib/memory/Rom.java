@@ -360,8 +360,8 @@ public class Rom extends MemoryStructure
         // The field order here must match the indices read in loadWrapper and the count of 11 in
         // getNumberOfSpecificParameters.
         String result = targetFile + Wrapper.SEPARATOR + busSize + Wrapper.SEPARATOR + addressSpace + Wrapper.SEPARATOR;
-        result += aa + Wrapper.SEPARATOR + acs + Wrapper.SEPARATOR + clz + Wrapper.SEPARATOR + oe + Wrapper.SEPARATOR;
-        result += olz + Wrapper.SEPARATOR + chz + Wrapper.SEPARATOR + ohz + Wrapper.SEPARATOR + oh + Wrapper.SEPARATOR;
+        result = result + aa + Wrapper.SEPARATOR + acs + Wrapper.SEPARATOR + clz + Wrapper.SEPARATOR + oe + Wrapper.SEPARATOR;
+        result = result + olz + Wrapper.SEPARATOR + chz + Wrapper.SEPARATOR + ohz + Wrapper.SEPARATOR + oh + Wrapper.SEPARATOR;
         return result;
     }
 

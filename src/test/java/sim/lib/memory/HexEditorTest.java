@@ -1,0 +1,85 @@
+package sim.lib.memory;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.List;
+import java.awt.TextField;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.jupiter.api.Test;
+
+import sim.Started;
+import sim.engine.EnginePeer;
+import sim.engine.NodeList;
+import sim.engine.SimulationEngine;
+
+class HexEditorTest {
+
+	private static Rom rom(File content) throws Exception {
+		Rom rom = new Rom();
+		rom.loadWrapper(new String[] { content.getPath(), "8", "16", "12", "12", "1", "8", "1", "4", "4", "1" });
+		return rom;
+	}
+
+	@Test
+	void anEditedWordIsSavedAndReadBackByTheMemory() throws Exception {
+		Started.program();
+		File content = File.createTempFile("rom", ".mem");
+		content.deleteOnExit();
+		Rom rom = Started.place(rom(content), 2, 2);
+		rom.respondToMenuItem("Show Content...");
+		List lines = Started.find(rom.editor, List.class).get(0);
+		TextField word = Started.find(rom.editor, TextField.class).get(0);
+		lines.select(5);
+
+		word.setText("G1");
+		Started.click(rom.editor, "Set");
+		assertEquals("--", word.getText());
+		word.setText("3C");
+		Started.click(rom.editor, "Set");
+		assertEquals("5: 3C", lines.getItem(5));
+		Started.click(rom.editor, "Save");
+		rom.editor.dispatchEvent(new WindowEvent(rom.editor, WindowEvent.WINDOW_CLOSING));
+		assertNull(rom.editor);
+
+		assertArrayEquals(new char[] { 'C', '3' }, rom(content).memoryContent[5]);
+	}
+
+	@Test
+	void whileSimulatingTheEditorOnlyShowsAndHighlightsTheWordRead() throws Exception {
+		Started.program();
+		File content = File.createTempFile("rom", ".mem");
+		content.deleteOnExit();
+		try (FileWriter out = new FileWriter(content)) {
+			out.write("----------C3");
+		}
+		Rom rom = Started.place(rom(content), 2, 2);
+		rom.respondToMenuItem("Show Content...");
+		NodeList nodes = Started.nodes();
+		EnginePeer driver = new EnginePeer(0, 6, new Register());
+		for (int loop = 0; loop < 4; loop++) {
+			driver.setOutputPin(loop, Started.node(2, 4, loop));
+			driver.setOutputPinValue(loop, loop % 2 == 0, 0);
+		}
+		driver.setOutputPin(4, Started.node(4, 9, 0));
+		driver.setOutputPin(5, Started.node(10, 9, 0));
+		driver.setOutputPinValue(4, false, 0);
+		driver.setOutputPinValue(5, false, 0);
+		SimulationEngine engine = Started.engine(nodes, driver, rom);
+		Button set = Started.find(rom.editor, Button.class).get(0);
+		assertFalse(set.isEnabled());
+
+		engine.step();
+		assertEquals(5, Started.find(rom.editor, List.class).get(0).getSelectedIndex());
+		rom.reset();
+		assertTrue(set.isEnabled());
+		rom.removeNotify();
+	}
+}

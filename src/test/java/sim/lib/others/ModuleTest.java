@@ -1,0 +1,94 @@
+package sim.lib.others;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+import sim.CentralPanel;
+import sim.MainWindow;
+import sim.NorthPanel;
+import sim.Started;
+import sim.engine.Node;
+import sim.lib.memory.Register;
+import sim.lib.outputs.Pin;
+import sim.lib.wires.Junction;
+
+class ModuleTest {
+
+	private static Pin pin(String bus, String number, String label, int x, int y) throws Exception {
+		Pin pin = new Pin();
+		pin.loadWrapper(new String[] { bus, number, label });
+		return Started.place(pin, x, y);
+	}
+
+	private static Register register(String bus, String bits, String value, int x, int y) throws Exception {
+		Register register = new Register();
+		register.loadWrapper(new String[] { "1.0", bus, "R", bits, value });
+		return Started.place(register, x, y);
+	}
+
+	/**
+	 * latch8.toy: an 8-bit register between pin 1 (input), pin 2 (output) and pin 3 (clock), stored
+	 * as the add mode stores it, relative to the working directory.
+	 */
+	private static String latch() throws Exception {
+		Started.program();
+		Started.place(new Register(), 10, 10);
+		pin("8", "1", "D", 15, 9);
+		pin("8", "2", "Q", 15, 16);
+		pin("1", "3", "CLK", 20, 12);
+		File file = new File(Files.createTempDirectory("modules").toFile(), "latch8.toy");
+		NorthPanel.SAVE_LOAD_SHORTCUT.save(file);
+		Started.program();
+		return Paths.get(System.getProperty("user.dir")).relativize(file.toPath()).toString();
+	}
+
+	@Test
+	void aModuleShowsOnePortForEachPinOfItsDesign() throws Exception {
+		String latch = latch();
+		Module module = new Module();
+		module.setPath(latch);
+		Started.place(module, 20, 10);
+		assertEquals(8, Started.junction(20, 13).getBusSize());
+		assertEquals(8, Started.junction(23, 10).getBusSize());
+		assertEquals(1, Started.junction(26, 13).getBusSize());
+
+		File empty = File.createTempFile("empty", ".toy");
+		empty.deleteOnExit();
+		try (FileWriter out = new FileWriter(empty)) {
+			out.write("HS V1.0\n#100\n70\n#0\n#");
+		}
+		module.setPath(empty.getPath());
+		assertFalse(module.canDrop());
+	}
+
+	@Test
+	void aSimulationRunsThroughTheModulesDesign() throws Exception {
+		String latch = latch();
+		Module module = new Module();
+		module.setPath(latch);
+		Started.place(module, 20, 10);
+		register("8", "11000011", "C3", 15, 6);
+		register("1", "1", "1", 21, 6);
+		pin("8", "1", "OUT", 23, 9);
+		Junction out = Started.junction(23, 10);
+
+		Started.waitUntil(() -> {
+			NorthPanel.RUN_SHORTCUT.step();
+			String bits = "";
+			for (Node node : out.getNodes()) {
+				bits += node.isUndefined() ? "-" : (node.getValue() ? "1" : "0");
+			}
+			return bits.equals("11000011");
+		});
+		assertEquals("ReTrO - Untitled.toy", MainWindow.MAIN_WINDOW.getTitle());
+		assertEquals("Untitled.toy", CentralPanel.ACTIVE_GRID.getName());
+		NorthPanel.RUN_SHORTCUT.stop();
+	}
+}
