@@ -60,17 +60,28 @@ public class SaveLoadShortcut extends Panel {
 	}
 
 	/**
+	 * Shows the file dialog in the directory last used; the file chosen, or null.
+	 */
+	private File ask(String title, int mode, String file) {
+		FILEDIALOG.setDirectory(LASTPATH);
+		FILEDIALOG.setTitle(title);
+		FILEDIALOG.setMode(mode);
+		FILEDIALOG.setFile(file);
+		FILEDIALOG.setVisible(true);
+		if (FILEDIALOG.getFile() == null) {
+			return null;
+		}
+		LASTPATH = FILEDIALOG.getDirectory();
+		return new File(LASTPATH, FILEDIALOG.getFile());
+	}
+
+	/**
 	 * Asks for a design and opens it in a new grid.
 	 */
 	public void open() {
-		FILEDIALOG.setDirectory(LASTPATH);
-		FILEDIALOG.setTitle("Open");
-		FILEDIALOG.setMode(FileDialog.LOAD);
-		FILEDIALOG.setFile("*.toy");
-		FILEDIALOG.setVisible(true);
-		if (FILEDIALOG.getFile() != null) {
-			LASTPATH = FILEDIALOG.getDirectory();
-			open(new File(LASTPATH, FILEDIALOG.getFile()));
+		File file = ask("Open", FileDialog.LOAD, "*.toy");
+		if (file != null) {
+			open(file);
 		}
 	}
 
@@ -96,14 +107,9 @@ public class SaveLoadShortcut extends Panel {
 	 * Asks for a file name and writes the design there.
 	 */
 	public void save() {
-		FILEDIALOG.setDirectory(LASTPATH);
-		FILEDIALOG.setTitle("Save");
-		FILEDIALOG.setMode(FileDialog.SAVE);
-		FILEDIALOG.setFile(CentralPanel.ACTIVE_GRID.getName());
-		FILEDIALOG.setVisible(true);
-		if (FILEDIALOG.getFile() != null) {
-			LASTPATH = FILEDIALOG.getDirectory();
-			save(new File(LASTPATH, FILEDIALOG.getFile()));
+		File file = ask("Save", FileDialog.SAVE, CentralPanel.ACTIVE_GRID.getName());
+		if (file != null) {
+			save(file);
 		}
 	}
 

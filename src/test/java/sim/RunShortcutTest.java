@@ -15,27 +15,15 @@ import sim.lib.wires.Wire;
 
 class RunShortcutTest {
 
-	static Register register(String bus, String bits, String value, int x, int y) throws Exception {
-		Register register = new Register();
-		register.loadWrapper(new String[] { "1.0", bus, "R", bits, value });
-		return Started.place(register, x, y);
-	}
-
-	static Wire wire(int length, int bus, boolean upright, int x, int y) throws Exception {
-		Wire wire = new Wire();
-		wire.loadWrapper(new String[] { Integer.toString(length), Integer.toString(bus), Boolean.toString(upright) });
-		return Started.place(wire, x, y);
-	}
-
 	@Test
 	void stepLatchesPlayAdvancesAndStopResets() throws Exception {
 		Started.program();
-		register("8", "01011010", "5A", 2, 2);
+		Started.register("8", "01011010", "5A", 2, 2);
 		Register clocked = Started.place(new Register(), 2, 9);
 		// A 1-bit register holding 1 drives the clock through two wires.
-		register("1", "1", "1", 20, 2);
-		wire(3, 1, true, 25, 9);
-		Wire across = wire(13, 1, false, 12, 12);
+		Started.register("1", "1", "1", 20, 2);
+		Started.wire(3, 1, true, 25, 9);
+		Wire across = Started.wire(13, 1, false, 12, 12);
 
 		NorthPanel.RUN_SHORTCUT.step();
 		Started.waitUntil(() -> clocked.getSpecificParameters().endsWith("\n5A\n"));
@@ -57,9 +45,9 @@ class RunShortcutTest {
 	@Test
 	void twoOutputsOnOneNodeHaltTheRunWithAMessage() throws Exception {
 		Started.program();
-		register("8", "00000000", "00", 2, 2);
-		register("8", "11111111", "FF", 20, 2);
-		wire(18, 8, false, 7, 9);
+		Started.register("8", "00000000", "00", 2, 2);
+		Started.register("8", "11111111", "FF", 20, 2);
+		Started.wire(18, 8, false, 7, 9);
 
 		NorthPanel.RUN_SHORTCUT.step();
 		OkWindow message = Started.showing(OkWindow.class);

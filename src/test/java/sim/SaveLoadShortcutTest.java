@@ -26,11 +26,11 @@ class SaveLoadShortcutTest {
 		mux.setAngle(90);
 		mux.flipVertical();
 		Started.place(mux, 30, 2);
-		RunShortcutTest.register("8", "01011010", "5A", 2, 2);
+		Started.register("8", "01011010", "5A", 2, 2);
 		Rom rom = new Rom();
 		rom.loadWrapper(new String[] { "content.mem", "8", "16", "12", "12", "1", "8", "1", "4", "4", "1" });
 		Started.place(rom, 2, 20);
-		RunShortcutTest.wire(6, 8, false, 7, 9);
+		Started.wire(6, 8, false, 7, 9);
 		Started.place(new Splitter(), 13, 8);
 		Grid grid = CentralPanel.ACTIVE_GRID;
 		String saved = SaveLoadShortcut.GUI_FILE_LINK.getData(grid);

@@ -23,7 +23,9 @@ import sim.engine.EnginePeerList;
 import sim.engine.Node;
 import sim.engine.NodeList;
 import sim.engine.SimulationEngine;
+import sim.lib.memory.Register;
 import sim.lib.wires.Junction;
+import sim.lib.wires.Wire;
 
 /**
  * Test helper: starts the program once, as Run does, and drives it as a user would.
@@ -122,6 +124,18 @@ public class Started {
 		CentralPanel.ACTIVE_GRID.addModule(wrapper);
 		wrapper.droped();
 		return wrapper;
+	}
+
+	public static Register register(String bus, String bits, String value, int x, int y) throws Exception {
+		Register register = new Register();
+		register.loadWrapper(new String[] { "1.0", bus, "R", bits, value });
+		return place(register, x, y);
+	}
+
+	public static Wire wire(int length, int bus, boolean upright, int x, int y) throws Exception {
+		Wire wire = new Wire();
+		wire.loadWrapper(new String[] { Integer.toString(length), Integer.toString(bus), Boolean.toString(upright) });
+		return place(wire, x, y);
 	}
 
 	public static Junction junction(int x, int y) {

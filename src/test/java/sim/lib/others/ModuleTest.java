@@ -27,12 +27,6 @@ class ModuleTest {
 		return Started.place(pin, x, y);
 	}
 
-	private static Register register(String bus, String bits, String value, int x, int y) throws Exception {
-		Register register = new Register();
-		register.loadWrapper(new String[] { "1.0", bus, "R", bits, value });
-		return Started.place(register, x, y);
-	}
-
 	/**
 	 * latch8.toy: an 8-bit register between pin 1 (input), pin 2 (output) and pin 3 (clock), stored
 	 * as the add mode stores it, relative to the working directory.
@@ -74,8 +68,8 @@ class ModuleTest {
 		Module module = new Module();
 		module.setPath(latch);
 		Started.place(module, 20, 10);
-		register("8", "11000011", "C3", 15, 6);
-		register("1", "1", "1", 21, 6);
+		Started.register("8", "11000011", "C3", 15, 6);
+		Started.register("1", "1", "1", 21, 6);
 		pin("8", "1", "OUT", 23, 9);
 		Junction out = Started.junction(23, 10);
 

@@ -15,21 +15,15 @@ import sim.lib.memory.Register;
 
 class WiresTest {
 
-	private static Wire wire(int length, int bus, boolean upright, int x, int y) throws Exception {
-		Wire wire = new Wire();
-		wire.loadWrapper(new String[] { Integer.toString(length), Integer.toString(bus), Boolean.toString(upright) });
-		return Started.place(wire, x, y);
-	}
-
 	@Test
 	void wiresJoinFarPinsIntoOneNodeABitAndSplittersMergeBits() throws Exception {
 		Started.program();
 		Started.place(new Register(), 2, 2);
-		Wire lying = wire(6, 8, false, 7, 9);
-		Wire upright = wire(5, 8, true, 13, 9);
+		Wire lying = Started.wire(6, 8, false, 7, 9);
+		Wire upright = Started.wire(5, 8, true, 13, 9);
 		Started.place(new Register(), 8, 14);
 		Splitter splitter = Started.place(new Splitter(), 13, 20);
-		Wire single = wire(4, 1, false, 15, 24);
+		Wire single = Started.wire(4, 1, false, 15, 24);
 
 		NodeList nodes = Started.nodes();
 		// An input, the joined outputs, the output under the splitter (8 each), two clocks, 8 bits.
@@ -54,7 +48,7 @@ class WiresTest {
 	void aJunctionStaysWhileAPinOrAWireEndIsOnIt() throws Exception {
 		Started.program();
 		Register register = Started.place(new Register(), 2, 2);
-		Wire lying = wire(6, 8, false, 7, 9);
+		Wire lying = Started.wire(6, 8, false, 7, 9);
 		Junction output = Started.junction(7, 9);
 		assertEquals(2, output.getNumberOfPins());
 
