@@ -113,7 +113,7 @@ public class GuiEngineLink{
             e.printStackTrace();
           }
         }
-        // The outer grid's name names the grid that is recreated after expansion.
+        // The grid recreated after expansion keeps the outer design's name.
         gname = temp.getName();
         ((Module)temp.getComponent(loop)).createEnginePeer(peers,nodes);
         mod = true;
