@@ -196,11 +196,11 @@ public class Wire extends WrapperPainted {
 
 	private class WireProperties extends EditBusSize {
 		private TextField editLength = new TextField(5);
-		private int oldLength;
+		private int acceptedLength;
 
 		public WireProperties(int length, int bus) {
 			super(bus);
-			oldLength = length;
+			acceptedLength = length;
 			addRow("Length", editLength, Integer.toString(length));
 		}
 
@@ -212,8 +212,8 @@ public class Wire extends WrapperPainted {
 		}
 
 		public int getLength() {
-			oldLength = checkWhole(editLength, oldLength, 1, Integer.MAX_VALUE);
-			return oldLength;
+			acceptedLength = checkWhole(editLength, acceptedLength, 1, Integer.MAX_VALUE);
+			return acceptedLength;
 		}
 	}
 }
