@@ -13,6 +13,9 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,6 +172,29 @@ public class Started {
 		}
 		peers.insertItem(driver);
 		return new SimulationEngine(peers, nodes);
+	}
+
+	/**
+	 * A peer whose outputs drive the nodes, in that order; a test schedules them.
+	 */
+	public static EnginePeer driver(Node... nodes) {
+		EnginePeer peer = new EnginePeer(0, nodes.length, new Register());
+		for (int loop = 0; loop < nodes.length; loop++) {
+			peer.setOutputPin(loop, nodes[loop]);
+		}
+		return peer;
+	}
+
+	/**
+	 * A memory file holding the text, deleted when the tests end.
+	 */
+	public static File memoryFile(String content) throws IOException {
+		File file = File.createTempFile("memory", ".mem");
+		file.deleteOnExit();
+		try (FileWriter out = new FileWriter(file)) {
+			out.write(content);
+		}
+		return file;
 	}
 
 	/**

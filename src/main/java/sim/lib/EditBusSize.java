@@ -99,7 +99,7 @@ public class EditBusSize extends Container implements ActionListener, FocusListe
 	/**
 	 * The whole number in the field when it lies from min to max; else the old one, put back.
 	 */
-	protected static int checkWhole(TextField field, int old, int min, int max) {
+	public static int checkWhole(TextField field, int old, int min, int max) {
 		try {
 			int value = Integer.valueOf(field.getText());
 			if(value >= min && value <= max)

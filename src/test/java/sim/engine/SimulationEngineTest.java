@@ -7,26 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.jupiter.api.Test;
 
 import sim.Started;
 import sim.lib.memory.Ram;
-import sim.lib.memory.Register;
 import sim.lib.memory.Rom;
 import sim.lib.memory.ShiftRegister;
 import sim.lib.others.Multiplexer;
 
 class SimulationEngineTest {
-
-	private static EnginePeer driver(Node... nodes) {
-		EnginePeer peer = new EnginePeer(0, nodes.length, new Register());
-		for (int loop = 0; loop < nodes.length; loop++) {
-			peer.setOutputPin(loop, nodes[loop]);
-		}
-		return peer;
-	}
 
 	private static SimulationEngine engine(EnginePeer... peers) {
 		EnginePeerList list = new EnginePeerList();
@@ -66,7 +56,7 @@ class SimulationEngineTest {
 	@Test
 	void aSignalDropsThePendingOnesFromItsTimeOnAndKeepsTheEarlier() throws Exception {
 		Node node = new Node();
-		EnginePeer peer = driver(node);
+		EnginePeer peer = Started.driver(node);
 		SimulationEngine engine = engine(peer);
 		peer.clearUncomplitedTransaction(0, new Signal(true, 1, false, peer, 0));
 		peer.setOutputPinUndefined(0, 5);
@@ -88,8 +78,8 @@ class SimulationEngineTest {
 	@Test
 	void floatingOutputsDriveNothingAndTwoDriversAreAFault() throws Exception {
 		Node node = new Node();
-		EnginePeer first = driver(node);
-		EnginePeer second = driver(node);
+		EnginePeer first = Started.driver(node);
+		EnginePeer second = Started.driver(node);
 		SimulationEngine engine = engine(first, second);
 		first.setOutputPinValue(0, true, 0);
 		second.clearUncomplitedTransaction(0, new Signal(0, second, 0));
@@ -111,7 +101,7 @@ class SimulationEngineTest {
 		Started.program();
 		Multiplexer mux = Started.place(new Multiplexer(), 30, 2);
 		NodeList nodes = Started.nodes();
-		EnginePeer driver = driver(Started.node(30, 4, 0), Started.node(30, 6, 0), Started.node(32, 2, 0));
+		EnginePeer driver = Started.driver(Started.node(30, 4, 0), Started.node(30, 6, 0), Started.node(32, 2, 0));
 		SimulationEngine engine = Started.engine(nodes, driver, mux);
 		drive(driver, 0, 0b110, 3, 0);
 		driver.setOutputPinValue(2, false, 2);
@@ -128,7 +118,7 @@ class SimulationEngineTest {
 		shifter.loadWrapper(new String[] { "1.0", "8", "S", "10000001", "81" });
 		Started.place(shifter, 2, 2);
 		NodeList nodes = Started.nodes();
-		EnginePeer driver = driver(Started.node(12, 5, 0), Started.node(12, 6, 0));
+		EnginePeer driver = Started.driver(Started.node(12, 5, 0), Started.node(12, 6, 0));
 		SimulationEngine engine = Started.engine(nodes, driver, shifter);
 		drive(driver, 0, 0, 2, 0);
 		driver.setOutputPinValue(0, true, 2);
@@ -142,16 +132,12 @@ class SimulationEngineTest {
 	@Test
 	void romPutsTheAddressedWordOutAfterItsAccessTime() throws Exception {
 		Started.program();
-		File content = File.createTempFile("rom", ".mem");
-		content.deleteOnExit();
-		try (FileWriter out = new FileWriter(content)) {
-			out.write("----------C3");
-		}
+		File content = Started.memoryFile("----------C3");
 		Rom rom = new Rom();
 		rom.loadWrapper(new String[] { content.getPath(), "8", "256", "12", "12", "1", "8", "1", "4", "4", "1" });
 		Started.place(rom, 2, 2);
 		NodeList nodes = Started.nodes();
-		EnginePeer driver = driver(join(bus(2, 4, 8), bus(4, 9, 1), bus(10, 9, 1)));
+		EnginePeer driver = Started.driver(join(bus(2, 4, 8), bus(4, 9, 1), bus(10, 9, 1)));
 		SimulationEngine engine = Started.engine(nodes, driver, rom);
 		drive(driver, 0, 5, 10, 0);
 		engine.playSlow(11);
@@ -165,7 +151,7 @@ class SimulationEngineTest {
 		Started.program();
 		Ram ram = Started.place((Ram) new Ram().createWrapper(), 2, 2);
 		NodeList nodes = Started.nodes();
-		EnginePeer driver = driver(join(bus(2, 4, 8), bus(12, 4, 8), bus(4, 9, 1), bus(7, 9, 1), bus(10, 9, 1)));
+		EnginePeer driver = Started.driver(join(bus(2, 4, 8), bus(12, 4, 8), bus(4, 9, 1), bus(7, 9, 1), bus(10, 9, 1)));
 		SimulationEngine engine = Started.engine(nodes, driver, ram);
 		// Address 7, data A5, chip enabled, write and output disabled; WE low from 5 to 15.
 		drive(driver, 0, 7, 8, 0);

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
+import sim.lib.EditBusSize;
 import sim.util.SimSeparator;
 
 /** a simple GUI component for editing register properties */
@@ -147,15 +148,7 @@ public class RegisterProperties extends Container implements ActionListener, Foc
 	 * 1 to 32 bits only: the register computes 2^bus - 1 as an int, which breaks past 32.
 	 */
 	public int getBusSize() {
-		try {
-			int newBus = Integer.valueOf(editBus.getText());
-			if(newBus > 0 && newBus < 33)
-				oldBus = newBus;
-			else
-				editBus.setText(Integer.toString(oldBus));
-		} catch(NumberFormatException nfe) {
-			editBus.setText(Integer.toString(oldBus));
-		}
+		oldBus = EditBusSize.checkWhole(editBus, oldBus, 1, 32);
 		return oldBus;
 	}
 

@@ -11,7 +11,6 @@ import java.awt.List;
 import java.awt.TextField;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,8 +30,7 @@ class HexEditorTest {
 	@Test
 	void anEditedWordIsSavedAndReadBackByTheMemory() throws Exception {
 		Started.program();
-		File content = File.createTempFile("rom", ".mem");
-		content.deleteOnExit();
+		File content = Started.memoryFile("");
 		Rom rom = Started.place(rom(content), 2, 2);
 		rom.respondToMenuItem("Show Content...");
 		List lines = Started.find(rom.editor, List.class).get(0);
@@ -55,23 +53,16 @@ class HexEditorTest {
 	@Test
 	void whileSimulatingTheEditorOnlyShowsAndHighlightsTheWordRead() throws Exception {
 		Started.program();
-		File content = File.createTempFile("rom", ".mem");
-		content.deleteOnExit();
-		try (FileWriter out = new FileWriter(content)) {
-			out.write("----------C3");
-		}
+		File content = Started.memoryFile("----------C3");
 		Rom rom = Started.place(rom(content), 2, 2);
 		rom.respondToMenuItem("Show Content...");
 		NodeList nodes = Started.nodes();
-		EnginePeer driver = new EnginePeer(0, 6, new Register());
-		for (int loop = 0; loop < 4; loop++) {
-			driver.setOutputPin(loop, Started.node(2, 4, loop));
-			driver.setOutputPinValue(loop, loop % 2 == 0, 0);
+		// Address 5, chip and output enabled.
+		EnginePeer driver = Started.driver(Started.node(2, 4, 0), Started.node(2, 4, 1), Started.node(2, 4, 2),
+				Started.node(2, 4, 3), Started.node(4, 9, 0), Started.node(10, 9, 0));
+		for (int loop = 0; loop < 6; loop++) {
+			driver.setOutputPinValue(loop, loop == 0 || loop == 2, 0);
 		}
-		driver.setOutputPin(4, Started.node(4, 9, 0));
-		driver.setOutputPin(5, Started.node(10, 9, 0));
-		driver.setOutputPinValue(4, false, 0);
-		driver.setOutputPinValue(5, false, 0);
 		SimulationEngine engine = Started.engine(nodes, driver, rom);
 		Button set = Started.find(rom.editor, Button.class).get(0);
 		assertFalse(set.isEnabled());
