@@ -29,7 +29,6 @@ public class MainWindow extends Frame {
 	public static OkWindow OK_WINDOW;
 
 	public MainWindow(Applet master) {
-		super("ReTrO");
 		// Images and the title need both before any part is built.
 		MASTER = master;
 		MAIN_WINDOW = this;

@@ -23,8 +23,6 @@ public class SimMenuBar extends MenuBar implements ActionListener {
 		item(file, "New", true);
 		item(file, "Open...", true);
 		item(file, "Save...", true);
-		file.addSeparator();
-		item(file, "Exit", true);
 		add(file);
 
 		Menu edit = new Menu("Edit");
@@ -72,7 +70,6 @@ public class SimMenuBar extends MenuBar implements ActionListener {
 		case "New": NorthPanel.SAVE_LOAD_SHORTCUT.newDesign(); break;
 		case "Open...": NorthPanel.SAVE_LOAD_SHORTCUT.open(); break;
 		case "Save...": NorthPanel.SAVE_LOAD_SHORTCUT.save(); break;
-		case "Exit": System.exit(0); break;
 		case "Delete": NorthPanel.EDIT_SHORTCUT.deleteSelected(); break;
 		case "Rotate Left": NorthPanel.EDIT_SHORTCUT.rotateLeft(); break;
 		case "Rotate Right": NorthPanel.EDIT_SHORTCUT.rotateRight(); break;

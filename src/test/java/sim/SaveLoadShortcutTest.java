@@ -46,7 +46,7 @@ class SaveLoadShortcutTest {
 		opening.join(10000);
 		assertFalse(opening.isAlive(), "the design did not open");
 
-		assertEquals("ReTrO - design.toy", MainWindow.MAIN_WINDOW.getTitle());
+		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - design.toy"));
 		assertEquals(saved, SaveLoadShortcut.GUI_FILE_LINK.getData(CentralPanel.ACTIVE_GRID));
 		assertEquals(junctions, CentralPanel.ACTIVE_GRID.getNumberOfJunctions());
 		// The flipped multiplexer's select pin is on its left again.

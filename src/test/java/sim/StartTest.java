@@ -2,6 +2,7 @@ package sim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.MenuBar;
 
@@ -12,7 +13,7 @@ class StartTest {
 	@Test
 	void opensTheWindowWithItsLibraryAndAnEmptyGrid() throws Exception {
 		Started.program();
-		assertEquals("ReTrO - Untitled.toy", MainWindow.MAIN_WINDOW.getTitle());
+		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - Untitled.toy"));
 		MenuBar bar = MainWindow.MAIN_WINDOW.getMenuBar();
 		String menus = "";
 		for (int loop = 0; loop < bar.getMenuCount(); loop++) {

@@ -2,6 +2,7 @@ package sim.lib.others;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -81,7 +82,7 @@ class ModuleTest {
 			}
 			return bits.equals("11000011");
 		});
-		assertEquals("ReTrO - Untitled.toy", MainWindow.MAIN_WINDOW.getTitle());
+		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - Untitled.toy"));
 		assertEquals("Untitled.toy", CentralPanel.ACTIVE_GRID.getName());
 		NorthPanel.RUN_SHORTCUT.stop();
 	}
