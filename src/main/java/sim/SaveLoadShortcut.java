@@ -121,6 +121,10 @@ public class SaveLoadShortcut extends Panel {
 			} finally {
 				out.close();
 			}
+			// The title ends with the grid's name; its prefix stays.
+			String title = MainWindow.MAIN_WINDOW.getTitle();
+			MainWindow.MAIN_WINDOW.setTitle(title.substring(0, title.length() - CentralPanel.ACTIVE_GRID.getName().length()) + file.getName());
+			CentralPanel.ACTIVE_GRID.setName(file.getName());
 		} catch (SimException | IOException e) {
 			showError("Can not save " + file.getName(), e.getMessage());
 		}

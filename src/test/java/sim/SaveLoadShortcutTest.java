@@ -38,6 +38,8 @@ class SaveLoadShortcutTest {
 
 		File file = new File(Files.createTempDirectory("designs").toFile(), "design.toy");
 		NorthPanel.SAVE_LOAD_SHORTCUT.save(file);
+		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - design.toy"));
+		assertEquals("design.toy", grid.getName());
 		NorthPanel.SAVE_LOAD_SHORTCUT.newDesign();
 		assertEquals(0, CentralPanel.ACTIVE_GRID.getComponentCount());
 		// A file it can not read would hold this thread in the message window.
