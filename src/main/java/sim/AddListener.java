@@ -42,8 +42,11 @@ public class AddListener extends MouseAdapter implements MouseMotionListener {
             SaveLoadShortcut.FILEDIALOG.setFile("*.toy");
             SaveLoadShortcut.FILEDIALOG.setVisible(true);
             String inFile = SaveLoadShortcut.FILEDIALOG.getFile();
-            // Assumes the dialog returned a file; a cancelled dialog gives an empty array and this
-            // index fails.
+            // A cancelled dialog chooses no file, so there is nothing to add.
+            if(inFile == null) {
+                resetStructure();
+                return;
+            }
             Path modfile = Paths.get(SaveLoadShortcut.FILEDIALOG.getFiles()[0].getAbsolutePath());
             
             Path base = Paths.get(System.getProperty("user.dir"));

@@ -32,6 +32,9 @@ public class Grid extends Panel {
 
 	private Hashtable<Point, Junction> junctions = new Hashtable<Point, Junction>();
 
+	// SET ONCE THE WINDOW SYSTEM HAS PAINTED THE GRID
+	private volatile boolean painted = false;
+
 	public Grid() {
 		setLayout(null);
 		setBackground(Color.white);
@@ -206,6 +209,11 @@ public class Grid extends Panel {
 		paintDots(g, clip == null ? new Rectangle(getSize()) : clip);
 		// The wrappers are lightweight children: the panel paints them.
 		super.paint(g);
+		painted = true;
+	}
+
+	public boolean isPainted() {
+		return painted;
 	}
 
 	/**

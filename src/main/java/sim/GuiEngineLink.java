@@ -168,6 +168,13 @@ public class GuiEngineLink{
   private double realTime = 0;
   public double getRealTime(){ return(realTime); }
   private SimulationEngine getSimulationPeer(){ return(peer); }
+  /**
+   * A grid rebuilt after a module's expansion is first painted later, and that paint would cover
+   * what the run paints; so a run waits for it, one second at most.
+   */
+  private void waitForGrid(){ for(int loop = 0;loop < 100 && !CentralPanel.ACTIVE_GRID.isPainted();loop++){
+                                try{ Thread.sleep(10); }
+                                catch(InterruptedException ie){ } } }
 
   /**
    * Each call advances the shown time by one STEP_SIZE. For example, a step of 0.1 gives 0.1, 0.2,
@@ -236,7 +243,8 @@ public class GuiEngineLink{
   private class StepThread extends Thread{
     private GuiEngineLink link;
     public StepThread(GuiEngineLink engineLink){ link = engineLink; }
-    public void run(){ try{ link.getSimulationPeer().step();
+    public void run(){ try{ link.waitForGrid();
+                            link.getSimulationPeer().step();
                             // Time only moves forward: realTime follows the engine only when the
                             // engine is ahead.
                             if(link.getSimulationPeer().getCurrentTime() > link.getRealTime()){ link.setRealTime(link.getSimulationPeer().getCurrentTime()); } }
@@ -263,7 +271,8 @@ public class GuiEngineLink{
     /**
      * One slow-play press advances exactly one STEP_SIZE.
      */
-    public void run(){ try{ link.incrementRealTime();
+    public void run(){ try{ link.waitForGrid();
+                            link.incrementRealTime();
                             link.getSimulationPeer().playSlow(link.getRealTime()); }
                        catch(EngineException ex){ HighlightThread warning = new HighlightThread(ex.getFirstAffected().getParentWrapper(),
                                                                                                 ex.getSecondAffected().getParentWrapper());
@@ -288,7 +297,8 @@ public class GuiEngineLink{
      * Runs until pause clears keepGoing or an engine error ends it. Each pass advances one
      * STEP_SIZE and then sleeps SPEED milliseconds. An interrupt only cuts the sleep short.
      */
-    public void run(){ while(isGoing()){ try{ link.incrementRealTime();
+    public void run(){ link.waitForGrid();
+                       while(isGoing()){ try{ link.incrementRealTime();
                                               link.getSimulationPeer().playSlow(link.getRealTime());
                                               try{ sleep((long)SimulationProperties.SPEED); }
                                               catch(InterruptedException ie){ } }

@@ -32,12 +32,13 @@ public class ModeControl {
 	}
 
 	/**
-	 * The structure is set first, so a failure there leaves the edit mode bound.
+	 * The structure is set first, so a failure there leaves the edit mode bound; a module whose
+	 * file dialog was cancelled binds the edit mode.
 	 */
 	public void switchToAddMode(CreationModule module) {
 		addListener.setStructure(module);
 		removeListeners();
-		bind(addListener);
+		bind(addListener.getPrototype() == null ? editHandler : addListener);
 	}
 
 	public void switchToEditMode() {

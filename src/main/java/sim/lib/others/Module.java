@@ -618,7 +618,9 @@ public Component getPropertyWindow()
 	will be the previously returned */
 public void respondToChanges(Component property)
 {
-	
+	if(oldBusSize==0)
+		oldBusSize=busSize;
+	setBusSize(((EditBusSize)property).getBusSize());
 }
 
 /** called when we must resture the property data to it original state */

@@ -16,6 +16,7 @@ import sim.MainWindow;
 import sim.NorthPanel;
 import sim.Started;
 import sim.engine.Node;
+import sim.lib.EditBusSize;
 import sim.lib.memory.Register;
 import sim.lib.outputs.Pin;
 import sim.lib.wires.Junction;
@@ -85,5 +86,15 @@ class ModuleTest {
 		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - Untitled.toy"));
 		assertEquals("Untitled.toy", CentralPanel.ACTIVE_GRID.getName());
 		NorthPanel.RUN_SHORTCUT.stop();
+	}
+
+	@Test
+	void theBusSizeWindowSetsTheSizeAndCancelBringsTheOldOneBack() throws Exception {
+		Module module = new Module();
+		module.respondToChanges(new EditBusSize(4));
+		module.respondToChanges(new EditBusSize(2));
+		assertEquals(2, module.getBusSize());
+		module.restoreOriginalProperties();
+		assertEquals(8, module.getBusSize());
 	}
 }
