@@ -33,9 +33,9 @@ public class GuiEngineLink{
     JDialog dialog = new JDialog();
     dialog.setLocationRelativeTo(null);
     dialog.setTitle("Please Wait...");
-    dialog.pack();
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     dialog.add(pan);
+    dialog.pack();
     // JDialog() is modeless, so this call returns and the build runs while the dialog shows.
     // Closing it with the window button does nothing.
     dialog.setVisible(true);
@@ -101,16 +101,17 @@ public class GuiEngineLink{
       }
       if(setup){
         // The grid is written to temp.toym in the working directory only once, before the first
-        // module peer is created. Write failures are only printed.
+        // module peer is created. A write failure is printed and leaves this module unexpanded,
+        // so the grid is not replaced from a stale or missing file.
         if(!mod){
-          try{
-            BufferedWriter outStream = new BufferedWriter(new FileWriter("temp.toym"));
+          try(BufferedWriter outStream = new BufferedWriter(new FileWriter("temp.toym"))){
             SaveLoadShortcut.GUI_FILE_LINK.save(outStream,CentralPanel.ACTIVE_GRID);
-            outStream.close();
           } catch(SimException e){
             e.printStackTrace();
+            continue;
           } catch(IOException e){
             e.printStackTrace();
+            continue;
           }
         }
         // The grid recreated after expansion keeps the outer design's name.
@@ -129,9 +130,9 @@ public class GuiEngineLink{
      CentralPanel.ACTIVE_GRID = new Grid();
      MainWindow.CENTRAL_PANEL.createGrid(gname);
      MainWindow.CENTRAL_PANEL.setVisible(true);
-     Reader inStream = new BufferedReader(new FileReader(inFile));
-     SaveLoadShortcut.GUI_FILE_LINK.load(inStream,CentralPanel.ACTIVE_GRID);
-     inStream.close();
+     try(Reader inStream = new BufferedReader(new FileReader(inFile))){
+       SaveLoadShortcut.GUI_FILE_LINK.load(inStream,CentralPanel.ACTIVE_GRID);
+     }
    } catch(FileNotFoundException e){
      e.printStackTrace();
    } catch(SimException e){
@@ -289,7 +290,7 @@ public class GuiEngineLink{
 
   private class PlayThread extends Thread{
     private GuiEngineLink link;
-    private boolean keepGoing;
+    private volatile boolean keepGoing;
     public PlayThread(GuiEngineLink engineLink){ link = engineLink; keepGoing = true; }
     public boolean isGoing(){ return(keepGoing); }
     public void pause(){ keepGoing = false; }

@@ -2,6 +2,7 @@ package sim.lib.others;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 import sim.CentralPanel;
+import sim.Grid;
 import sim.MainWindow;
 import sim.NorthPanel;
 import sim.Started;
@@ -86,6 +88,25 @@ class ModuleTest {
 		assertTrue(MainWindow.MAIN_WINDOW.getTitle().endsWith(" - Untitled.toy"));
 		assertEquals("Untitled.toy", CentralPanel.ACTIVE_GRID.getName());
 		NorthPanel.RUN_SHORTCUT.stop();
+	}
+
+	@Test
+	void aRunThatCannotWriteItsTemporaryFileKeepsTheCircuit() throws Exception {
+		String latch = latch();
+		Module module = new Module();
+		module.setPath(latch);
+		Started.place(module, 20, 10);
+		Grid grid = CentralPanel.ACTIVE_GRID;
+		File temp = new File("temp.toym");
+		temp.delete();
+		assertTrue(temp.mkdir());
+		try {
+			NorthPanel.RUN_SHORTCUT.step();
+			assertSame(grid, CentralPanel.ACTIVE_GRID);
+		} finally {
+			NorthPanel.RUN_SHORTCUT.stop();
+			temp.delete();
+		}
 	}
 
 	@Test
