@@ -148,25 +148,31 @@ class SimulationEngineTest {
 
 	@Test
 	void ramWritesAWordAndReadsItBack() throws Exception {
-		Started.program();
-		Ram ram = Started.place((Ram) new Ram().createWrapper(), 2, 2);
-		NodeList nodes = Started.nodes();
-		EnginePeer driver = Started.driver(join(bus(2, 4, 8), bus(12, 4, 8), bus(4, 9, 1), bus(7, 9, 1), bus(10, 9, 1)));
-		SimulationEngine engine = Started.engine(nodes, driver, ram);
-		// Address 7, data A5, chip enabled, write and output disabled; WE low from 5 to 15.
-		drive(driver, 0, 7, 8, 0);
-		drive(driver, 8, 0xA5, 8, 0);
-		drive(driver, 16, 0b110, 3, 0);
-		driver.setOutputPinValue(17, false, 5);
-		driver.setOutputPinValue(17, true, 15);
-		// Then the driver lets the data bus go and the output is enabled.
-		for (int loop = 8; loop < 16; loop++) {
-			driver.clearUncomplitedTransaction(loop, new Signal(20, driver, loop));
+		// The library's 8-bit RAM, and a 32-bit one whose word has its top bit high.
+		for (int size : new int[] { 8, 32 }) {
+			Started.program();
+			Ram ram = (Ram) new Ram().createWrapper();
+			ram.loadWrapper(ram.getSpecificParameters().replaceFirst("\n8\n", "\n" + size + "\n").split("\n"));
+			Started.place(ram, 2, 2);
+			NodeList nodes = Started.nodes();
+			EnginePeer driver = Started.driver(join(bus(2, 4, 8), bus(12, 4, size), bus(4, 9, 1), bus(7, 9, 1), bus(10, 9, 1)));
+			SimulationEngine engine = Started.engine(nodes, driver, ram);
+			// Address 7, data A5 (A50000A5 on 32 bits), chip enabled, write and output disabled; WE
+			// low from 5 to 15.
+			drive(driver, 0, 7, 8, 0);
+			drive(driver, 8, size == 8 ? 0xA5 : 0xA50000A5, size, 0);
+			drive(driver, 8 + size, 0b110, 3, 0);
+			driver.setOutputPinValue(9 + size, false, 5);
+			driver.setOutputPinValue(9 + size, true, 15);
+			// Then the driver lets the data bus go and the output is enabled.
+			for (int loop = 8; loop < 8 + size; loop++) {
+				driver.clearUncomplitedTransaction(loop, new Signal(20, driver, loop));
+			}
+			driver.setOutputPinValue(10 + size, false, 20);
+			engine.playSlow(27);
+			assertEquals("-".repeat(size), Started.bits(12, 4));
+			engine.playSlow(28);
+			assertEquals(size == 8 ? "10100101" : "10100101" + "0".repeat(16) + "10100101", Started.bits(12, 4));
 		}
-		driver.setOutputPinValue(18, false, 20);
-		engine.playSlow(27);
-		assertEquals("--------", Started.bits(12, 4));
-		engine.playSlow(28);
-		assertEquals("10100101", Started.bits(12, 4));
 	}
 }

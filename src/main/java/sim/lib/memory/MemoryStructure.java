@@ -225,7 +225,7 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
 				}
 				// A '-' or any non-hex character makes parsing throw, and the catch below turns
 				// the whole bus undefined.
-				putData(Integer.valueOf(value,16).intValue(),when,ep);
+				putData(Long.valueOf(value,16).longValue(),when,ep);
 			}
 		}catch(NumberFormatException nfx)
 		{
@@ -233,13 +233,13 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
 		}
 	}
 
-	protected void putData(int data,double when,EnginePeer ep)
+	protected void putData(long data,double when,EnginePeer ep)
 	{
 		// A negative word marks undefined data; valid data is padded to busSize binary digits so
 		// that pin 0 gets the least significant bit.
 		if(data>=0)
 		{
-			String value=Integer.toBinaryString(data);
+			String value=Long.toBinaryString(data);
 			int loop;
 			for(loop=value.length();loop<busSize;loop++)
 			{

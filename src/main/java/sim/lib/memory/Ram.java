@@ -254,8 +254,8 @@ public class Ram extends MemoryStructure
         protected double startWriting;
         protected double stopWriting;
         private double dataChange;
-        private int oldData;
-        private  int writtenData;
+        private long oldData;
+        private  long writtenData;
         private boolean dataHandled;
         private boolean isWriting;
         /**
@@ -276,8 +276,8 @@ public class Ram extends MemoryStructure
                 // Address bits are summed with weights 1, 2, 4, ... One undefined bit makes the
                 // address -1 and ends the loop. Example: bits 1,0,1 from bit 0 upward give 5.
                 boolean foundUndefined=false;
-                int base=1;
-                int newValue=0;
+                long base=1;
+                long newValue=0;
                 int loop;
 
                 /* compute the new value of inputAdress */
@@ -299,7 +299,7 @@ public class Ram extends MemoryStructure
                 if (newValue!=oldAddress)
                     {
                         addressChange=currentTime;
-                        oldAddress=newValue;
+                        oldAddress=(int)newValue;
                         addressHandled=false;
                     
                         /* treat the new address drawing */
@@ -324,7 +324,7 @@ public class Ram extends MemoryStructure
                                     addressToDraw="0"+addressToDraw;
                                 dataToDraw=new Character(memoryContent[oldAddress][wordLenght-1]).toString();
                                 for (newValue=1;newValue<wordLenght;newValue++)
-                                    dataToDraw=dataToDraw+memoryContent[oldAddress][wordLenght-newValue-1];
+                                    dataToDraw=dataToDraw+memoryContent[oldAddress][wordLenght-(int)newValue-1];
                                 addressToDraw=addressToDraw.toUpperCase();
                                 dataToDraw=dataToDraw.toUpperCase();
                             }
@@ -471,13 +471,13 @@ public class Ram extends MemoryStructure
                                 // Read enabled. The edge that happened at this time sets
                                 // startPutting, when valid data starts, and the time the outputs
                                 // turn undefined. When CE and OE fall together, the slower access
-                                // and the earlier turn-on apply. Example: oe=3, acs=5 at t=50 give
+                                // and the slower turn-on apply. Example: oe=3, acs=5 at t=50 give
                                 // valid data at 55. A write ending at this time restarts the read
                                 // after ow. With no edge now, the earlier times stay.
                                 if (notOE_goesLow==currentTime && notCE_goesLow==currentTime)
                                     {
                                         startPutting=currentTime+Math.max(oe,acs);
-                                        undefineOutputs(currentTime+Math.min(olz,clz),peer);
+                                        undefineOutputs(currentTime+Math.max(olz,clz),peer);
                                         addressHandled=false;
                                         isReading=true;
                                     }
@@ -681,7 +681,7 @@ public class Ram extends MemoryStructure
          * {'a','3','0','0'}. Address -1 undefines the whole memory, and data -1 undefines just the
          * word.
          */
-        private void writeDataToMemory(int address,int data)
+        private void writeDataToMemory(int address,long data)
             {
                 if (address==-1)
                     undefineWholeMemory();
@@ -700,7 +700,7 @@ public class Ram extends MemoryStructure
                     }
                 else
                     {
-                        String value=Integer.toString(data,16);
+                        String value=Long.toString(data,16);
                         int loop;
                         for (loop=value.length();loop<wordLenght;loop++)
                             value="0"+value;

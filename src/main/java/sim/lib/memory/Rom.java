@@ -284,7 +284,7 @@ public class Rom extends MemoryStructure
             {
                 startPutting = currentTime + Math.max(oe, acs);
                 addressHandled = false;
-                undefineOutputs(currentTime + Math.min(olz, clz), peer);
+                undefineOutputs(currentTime + Math.max(olz, clz), peer);
                 isReading = true;
             }
             else if (notOE_goesLow == currentTime)
