@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import sim.lib.memory.Register;
 import sim.lib.memory.RegisterProperties;
 import sim.lib.others.Multiplexer;
+import sim.lib.others.MuxProperties;
 
 class EditHandlerTest {
 
@@ -120,6 +121,17 @@ class EditHandlerTest {
 		new Thread(() -> NorthPanel.EDIT_SHORTCUT.showProperties()).start();
 		PropertyDialog dialog = Started.showing(PropertyDialog.class);
 		return Started.find(Started.find(dialog, RegisterProperties.class).get(0), TextField.class);
+	}
+
+	@Test
+	void cancellingTheMultiplexersPropertiesBringsBackItsInputCount() throws Exception {
+		Started.program();
+		Multiplexer mux = new Multiplexer();
+		mux.loadWrapper(new String[] { "3", "8", "1.0" });
+		Started.place(mux, 30, 2);
+		mux.respondToChanges(new MuxProperties(8, 1, 1.0));
+		mux.restoreOriginalProperties();
+		assertEquals("3\n8\n1.0\n", mux.getSpecificParameters());
 	}
 
 	@Test

@@ -1440,7 +1440,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
     }
 
     private int oldBusSize = 0;
-    private int oldSelectSize;
+    private int oldInputSize;
 
     public boolean hasProperties()
     {
@@ -1464,7 +1464,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 	// settings to restore, and later changes in the same session keep that first snapshot.
 	if (oldBusSize == 0) {
 	    oldBusSize = busSize;
-	    oldSelectSize = requiredSelect;
+	    oldInputSize = inputSize;
 	}
 	// The component is erased at its current size, then resized and painted again. Doing the erase
 	// after the resize would leave stale pixels from the old outline.
@@ -1483,9 +1483,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 	if (oldBusSize != 0) {
 	    setBusSize(oldBusSize);
 	    oldBusSize = 0;
-	    // oldSelectSize is a select-bit count, so it is turned back into an input count the same
-	    // way as in respondToChanges.
-	    setInputSize((int) Math.pow(2, oldSelectSize));
+	    setInputSize(oldInputSize);
 	}
     }
 }
