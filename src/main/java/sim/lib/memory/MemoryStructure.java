@@ -308,15 +308,13 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
 	 */
 	public void reloadMemory()
 	{
-		Reader inStream;
 		int loop;
 		// MASTER is null when running standalone, so the file is read from disk; otherwise it is
 		// fetched relative to the code base URL.
 		if (MainWindow.MASTER==null)
 		{
-			try
+			try(Reader inStream=new BufferedReader(new FileReader(targetFile)))
 			{
-				inStream=new BufferedReader(new FileReader(targetFile));
 				for (loop=0;loop<addressSpace;loop++)
 				{
 					// Each word reads exactly wordLenght characters with no separators, so the
@@ -324,18 +322,15 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
 					// the remaining words as '-'.
 					inStream.read(memoryContent[loop],0,wordLenght);
 				}
-				inStream.close();
 			}catch(IOException e){}
 		}else
 		{
-			try
+			try(Reader inStream=new BufferedReader(new InputStreamReader(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile).openStream())))
 			{
-				inStream=new BufferedReader(new InputStreamReader(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile).openStream()));
 				for (loop=0;loop<addressSpace;loop++)
 				{
 					inStream.read(memoryContent[loop],0,wordLenght);
 				}
-				inStream.close();
 			}catch(MalformedURLException mue){}catch(IOException e){}
 		}
 	}

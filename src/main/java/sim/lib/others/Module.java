@@ -104,10 +104,9 @@ public void setPath(String file)
 		lastPath=file;
 		numPin=0;
 		Grid g = new Grid();
-		try
+		try(BufferedReader inStream=
+			new BufferedReader( new FileReader(file)))
 		{
-			BufferedReader inStream=
-			new BufferedReader( new FileReader(file));
 			SaveLoadShortcut.GUI_FILE_LINK.extractParameter( inStream);
 			SaveLoadShortcut.GUI_FILE_LINK.readBlank( inStream);
 			// The file layout is skipped in order (a header value, the grid parameters, then the
@@ -372,10 +371,10 @@ private  Object [] loadModule(String fname) {
 	try {
 		MainWindow.CENTRAL_PANEL.createGrid("MODULE");
 		MainWindow.CENTRAL_PANEL.setVisible(false);
-		Reader inStream
-		= new BufferedReader( new FileReader(inFile));
+		try(Reader inStream
+		= new BufferedReader( new FileReader(inFile))) {
 		SaveLoadShortcut.GUI_FILE_LINK.loadMod( inStream,CentralPanel.ACTIVE_GRID);
-		inStream.close();
+		}
 	} catch(FileNotFoundException fnf) {
 		fnf.printStackTrace();
 	} catch(SimException se) {
