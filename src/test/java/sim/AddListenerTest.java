@@ -4,9 +4,11 @@ import static java.awt.event.MouseEvent.MOUSE_ENTERED;
 import static java.awt.event.MouseEvent.MOUSE_MOVED;
 import static java.awt.event.MouseEvent.MOUSE_RELEASED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 
 import org.junit.jupiter.api.Test;
@@ -59,5 +61,32 @@ class AddListenerTest {
 		assertEquals(1, grid.getNumberOfComponents());
 		assertEquals(1, Started.junction(22, 8).getNumberOfPins());
 		assertNull(Started.junction(32, 8));
+	}
+
+	@Test
+	void cancellingTheModulesFileDialogAddsNothing() throws Exception {
+		Started.program();
+		Throwable[] thrown = new Throwable[1];
+		Thread choosing = new Thread(() -> {
+			try {
+				choose(8);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		choosing.start();
+		Started.waitUntil(() -> SaveLoadShortcut.FILEDIALOG.isShowing());
+		// The user clicks its Cancel button; the dialog shows at the screen's top left.
+		Robot robot = new Robot();
+		robot.delay(2000);
+		robot.mouseMove(625, 555);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseMove(0, 0);
+		choosing.join(10000);
+		assertFalse(choosing.isAlive());
+		assertNull(thrown[0]);
+		dropAt(12, 5);
+		assertEquals(0, CentralPanel.ACTIVE_GRID.getNumberOfComponents());
 	}
 }
