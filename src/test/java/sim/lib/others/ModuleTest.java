@@ -47,12 +47,19 @@ class ModuleTest {
 		return Paths.get(System.getProperty("user.dir")).relativize(file.toPath()).toString();
 	}
 
-	@Test
-	void aModuleShowsOnePortForEachPinOfItsDesign() throws Exception {
+	/**
+	 * A module of latch8.toy, dropped at 20,10 on a new design.
+	 */
+	private static Module placedLatch() throws Exception {
 		String latch = latch();
 		Module module = new Module();
 		module.setPath(latch);
-		Started.place(module, 20, 10);
+		return Started.place(module, 20, 10);
+	}
+
+	@Test
+	void aModuleShowsOnePortForEachPinOfItsDesign() throws Exception {
+		Module module = placedLatch();
 		assertEquals(8, Started.junction(20, 13).getBusSize());
 		assertEquals(8, Started.junction(23, 10).getBusSize());
 		assertEquals(1, Started.junction(26, 13).getBusSize());
@@ -68,10 +75,7 @@ class ModuleTest {
 
 	@Test
 	void aSimulationRunsThroughTheModulesDesign() throws Exception {
-		String latch = latch();
-		Module module = new Module();
-		module.setPath(latch);
-		Started.place(module, 20, 10);
+		Module module = placedLatch();
 		Started.register("8", "11000011", "C3", 15, 6);
 		Started.register("1", "1", "1", 21, 6);
 		pin("8", "1", "OUT", 23, 9);
@@ -92,10 +96,7 @@ class ModuleTest {
 
 	@Test
 	void aRunThatCannotWriteItsTemporaryFileKeepsTheCircuit() throws Exception {
-		String latch = latch();
-		Module module = new Module();
-		module.setPath(latch);
-		Started.place(module, 20, 10);
+		Module module = placedLatch();
 		Grid grid = CentralPanel.ACTIVE_GRID;
 		File temp = new File("temp.toym");
 		temp.delete();
