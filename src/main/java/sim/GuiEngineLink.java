@@ -64,7 +64,7 @@ public class GuiEngineLink{
     // Only instances whose class is exactly sim.lib.others.Module are skipped here. Subclasses do
     // not match the name and get an ordinary peer. Modules are expanded in the second pass below,
     // after every ordinary peer exists.
-    if(!((EngineModule)CentralPanel.ACTIVE_GRID.getComponent(loop)).getClass().toString().equals("class sim.lib.others.Module")){
+    if(!CentralPanel.ACTIVE_GRID.getComponent(loop).getClass().toString().equals("class sim.lib.others.Module")){
     ((EngineModule)CentralPanel.ACTIVE_GRID.getComponent(loop)).createEnginePeer(peers);
   }
    }
@@ -78,10 +78,10 @@ public class GuiEngineLink{
    Boolean mod = false;
    String gname = "";
    for(loop = junctions+wires+splitters;loop < total;loop++){
-    if(((EngineModule)temp.getComponent(loop)).getClass().toString().equals("class sim.lib.others.Module")){
+    if(temp.getComponent(loop).getClass().toString().equals("class sim.lib.others.Module")){
       //select components onto temp for mod creation
       setup = true;
-      Point loc = ((Module)temp.getComponent(loop)).getLocation();
+      Point loc = temp.getComponent(loop).getLocation();
       if(loaded[0] != null){
         for(int k = 0;k < 100;k++){
           p = loaded[k];
@@ -262,7 +262,6 @@ public class GuiEngineLink{
                                                   // paints last and both components end black.
                                                   while(warning.isAlive()){ }
                                                   warning.cleanUp();
-                                                  NorthPanel panel = MainWindow.NORTH_PANEL;
                                                   NorthPanel.RUN_SHORTCUT.halt(); } }
   }
 
@@ -284,7 +283,6 @@ public class GuiEngineLink{
                                                   warning.stop();
                                                   while(warning.isAlive()){ }
                                                   warning.cleanUp();
-                                                  NorthPanel panel = MainWindow.NORTH_PANEL;
                                                   NorthPanel.RUN_SHORTCUT.halt(); } }
   }
 
@@ -312,7 +310,6 @@ public class GuiEngineLink{
                                                                     warning.stop();
                                                                     while(warning.isAlive()){ }
                                                                     warning.cleanUp();
-                                                                    NorthPanel panel = MainWindow.NORTH_PANEL;
                                                                     NorthPanel.RUN_SHORTCUT.halt();
                                                                     // halt has already cleared the peer, so end the loop
                                                                     // before the next pass uses it.
@@ -333,13 +330,13 @@ public class GuiEngineLink{
                          affected1.paint(affected1.getGraphics());
                          if(affected1 != affected2){ affected2.changeColor(Color.red);
                                                      affected2.paint(affected2.getGraphics()); }
-                         try{ sleep((long)300); }
+                         try{ sleep(300); }
                          catch(InterruptedException ie){ }
                          affected1.changeColor(Color.black);
                          affected1.paint(affected1.getGraphics());
                          if(affected1 != affected2){ affected2.changeColor(Color.black);
                                                      affected2.paint(affected2.getGraphics()); }
-                         try{ sleep((long)300); }
+                         try{ sleep(300); }
                          catch(InterruptedException ie){ } } }
     public void cleanUp(){ affected1.changeColor(Color.black);
                            affected1.paint(affected1.getGraphics());
