@@ -181,8 +181,6 @@ public void paint(Graphics g)
 		g.drawRect(2*gridGap, 2*gridGap, 2*gridGap, 2*gridGap);
 		g.drawRect(2*gridGap+incre/2, 2*gridGap+incre/2, 2*gridGap-incre, 2*gridGap-incre);
 		
-		int xLeft=3*gridGap,wLeft=5*gridGap;
-		int leftXLabel=2*gridGap;
 		//paint center text (label)
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.BOLD,2*gridGap/3));
 		Font f=new Font(Wrapper.FONT_NAME,Font.PLAIN,3*incre);
@@ -196,7 +194,6 @@ public void paint(Graphics g)
 		//paint label
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,gridGap*2/3));
 		
-		leftXLabel+=gridGap;
 		//draw up to 4 labels with its lines
 		if(numPin>0)
 		{
@@ -210,8 +207,7 @@ public void paint(Graphics g)
 		}
 		if(numPin>1)
 		{
-			AffineTransform aff = f.getTransform();
-			aff = new AffineTransform();
+			AffineTransform aff = new AffineTransform();
 			aff.rotate( - (Math.PI / 2));
 			Font tf = f.deriveFont(aff);
 			g.setFont(tf.deriveFont((float)(gridGap*2/3)));
@@ -234,8 +230,7 @@ public void paint(Graphics g)
 		}
 		if(numPin>3)
 		{
-			AffineTransform aff = f.getTransform();
-			aff = new AffineTransform();
+			AffineTransform aff = new AffineTransform();
 			aff.rotate( - (Math.PI / 2));
 			Font tf = f.deriveFont(aff);
 			g.setFont(tf.deriveFont((float)(gridGap*2/3)));
@@ -362,7 +357,6 @@ public void evaluateOutput(double currentTime,
 }	
 public void createEnginePeer( EnginePeerList epl){}
 private  Object [] loadModule(String fname) {
-	String inFile = fname;
 	// Building the inner circuit replaces the active grid, so the caller's grid is no longer
 	// CentralPanel.ACTIVE_GRID after this call.
 	MainWindow.CENTRAL_PANEL.createGrid("");
@@ -372,7 +366,7 @@ private  Object [] loadModule(String fname) {
 		MainWindow.CENTRAL_PANEL.createGrid("MODULE");
 		MainWindow.CENTRAL_PANEL.setVisible(false);
 		try(Reader inStream
-		= new BufferedReader( new FileReader(inFile))) {
+		= new BufferedReader( new FileReader(fname))) {
 		SaveLoadShortcut.GUI_FILE_LINK.loadMod( inStream,CentralPanel.ACTIVE_GRID);
 		}
 	} catch(FileNotFoundException fnf) {
@@ -425,10 +419,8 @@ public void createEnginePeer(EnginePeerList epl,NodeList nl)
 	Object []tmp=loadModule(modpath);
 	EnginePeerList tempepl=(EnginePeerList)tmp[0];
 	NodeList tempnl=(NodeList)tmp[1];
-	for (Object o:tempepl)
+	for (EnginePeer ept:tempepl)
 	{
-		EnginePeer ept = (EnginePeer) o;
-		
 		// Inner Pin peers are dropped; every other peer has its links to Pins pointed at this
 		// module's port nodes instead.
 		if(!ept.getParent().getClass().toString().equals("class sim.lib.outputs.Pin"))
@@ -471,7 +463,6 @@ public void createEnginePeer(EnginePeerList epl,NodeList nl)
 						int base=0;
 						for(int j=4;j<=n-2;j++)
 							base+=busSizes[j];
-						int a=base +pinpos[n-1];
 						ept.setInputPin(k,portE.getNodes().getItemAt(base +pinpos[n-1]));
 						pinpos[n-1]+=1;
 						break;						
@@ -526,21 +517,19 @@ public void createEnginePeer(EnginePeerList epl,NodeList nl)
 	}
 	// Inner wires and components are hidden so the loaded circuit does not show on screen, while
 	// its nodes join the outer node list.
-	for(Object n:tempnl)
+	for(Node n:tempnl)
 	{
-		for(Object j:((Node)n).getJunctiions()) {}
-		for(Object w:((Node)n).getWires()) 
+		for(Wire w:n.getWires()) 
 		{
-			((Wire)w).setVisible(false);
+			w.setVisible(false);
 			
 		}
 		
-		EnginePeerList epltemp=((Node)n).getConnection();
-		for(Object c:epltemp)
+		for(EnginePeer c:n.getConnection())
 		{
-			((EnginePeer)c).getParent().getParentWrapper().setVisible(false);
+			c.getParent().getParentWrapper().setVisible(false);
 		}
-		nl.insertItem((Node)n);
+		nl.insertItem(n);
 	}
 	
 }
