@@ -1,11 +1,9 @@
 package sim;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -33,7 +31,6 @@ public class AboutTest extends Dialog implements ActionListener {
 		setModal(true);
 		setResizable(false);
 
-		Panel panel = new Panel(new BorderLayout());
 		GridBagConstraints c = new GridBagConstraints();
 
 		c.fill = GridBagConstraints.NONE;

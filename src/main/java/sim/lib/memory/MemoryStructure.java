@@ -1,7 +1,6 @@
 package sim.lib.memory;
 
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.FileReader;

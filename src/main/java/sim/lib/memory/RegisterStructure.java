@@ -6,6 +6,7 @@ import java.awt.FontMetrics;
 import java.awt.Point;
 
 import sim.CentralPanel;
+import sim.Grid;
 import sim.SimException;
 import sim.Wrapper;
 import sim.WrapperPainted;
@@ -56,7 +57,7 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 		FontMetrics fm=getFontMetrics(new Font(FONT_NAME,Font.PLAIN,12));
 		// The box widens once the hex text of the largest value needs more than five grid cells;
 		// otherwise it keeps the default 10 by 7.
-		int requiredSize=fm.stringWidth(max)/16+2;
+		int requiredSize=fm.stringWidth(max)/Grid.GRID_GAP+2;
 		if(requiredSize>5)
 		{
 			setGridSize(requiredSize+5,7);
