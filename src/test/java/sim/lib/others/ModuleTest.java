@@ -75,7 +75,7 @@ class ModuleTest {
 
 	@Test
 	void aSimulationRunsThroughTheModulesDesign() throws Exception {
-		Module module = placedLatch();
+		placedLatch();
 		Started.register("8", "11000011", "C3", 15, 6);
 		Started.register("1", "1", "1", 21, 6);
 		pin("8", "1", "OUT", 23, 9);
@@ -96,7 +96,7 @@ class ModuleTest {
 
 	@Test
 	void aRunThatCannotWriteItsTemporaryFileKeepsTheCircuit() throws Exception {
-		Module module = placedLatch();
+		placedLatch();
 		Grid grid = CentralPanel.ACTIVE_GRID;
 		File temp = new File("temp.toym");
 		temp.delete();
